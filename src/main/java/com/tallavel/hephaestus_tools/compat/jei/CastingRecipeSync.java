@@ -1,6 +1,6 @@
 package com.tallavel.hephaestus_tools.compat.jei;
 
-import com.tallavel.setup.ModRecipes;
+import com.tallavel.hephaestus_tools.registry.ModRecipes;
 
 import net.minecraft.world.item.crafting.RecipeType;
 import net.neoforged.neoforge.event.OnDatapackSyncEvent;

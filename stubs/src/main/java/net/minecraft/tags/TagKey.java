@@ -1,0 +1,26 @@
+// Stand-in for Minecraft's TagKey: a named set of registry entries.
+package net.minecraft.tags;
+
+import com.mojang.serialization.Codec;
+import io.netty.buffer.ByteBuf;
+import net.minecraft.core.Registry;
+import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+
+public record TagKey<T>(ResourceKey<? extends Registry<T>> registry, Identifier location) {
+    public static <T> TagKey<T> create(ResourceKey<? extends Registry<T>> registry, Identifier location) {
+        return new TagKey<>(registry, location);
+    }
+
+    public static <T> Codec<TagKey<T>> codec(ResourceKey<? extends Registry<T>> registry) {
+        return Identifier.CODEC.xmap(id -> create(registry, id), TagKey::location);
+    }
+
+    public static <T> StreamCodec<ByteBuf, TagKey<T>> streamCodec(ResourceKey<? extends Registry<T>> registry) {
+        return Identifier.STREAM_CODEC.map(id -> create(registry, id), TagKey::location);
+    }
+
+    @Override
+    public String toString() { return "TagKey[" + registry.identifier() + " / " + location + "]"; }
+}

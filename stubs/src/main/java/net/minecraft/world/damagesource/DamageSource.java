@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's DamageSource.
+package net.minecraft.world.damagesource;
+
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.entity.Entity;
+
+public record DamageSource(ResourceKey<DamageType> type, Entity directEntity, Entity causingEntity) {
+    public Entity getDirectEntity() { return directEntity; }
+
+    public Entity getEntity() { return causingEntity; }
+
+    public boolean is(ResourceKey<DamageType> other) { return type.equals(other); }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's mobs: a living entity of any type.
+package net.minecraft.world.entity;
+
+import net.minecraft.world.level.Level;
+
+public class Mob extends LivingEntity {
+    public Mob(EntityType<?> type, Level level) { super(type, level); }
+}

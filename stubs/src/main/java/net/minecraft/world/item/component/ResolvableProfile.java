@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's ResolvableProfile component.
+package net.minecraft.world.item.component;
+
+import com.mojang.authlib.GameProfile;
+
+public record ResolvableProfile(GameProfile profile) {
+    public static ResolvableProfile createResolved(GameProfile profile) { return new ResolvableProfile(profile); }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's Biome: its base temperature.
+package net.minecraft.world.level.biome;
+
+public record Biome(float temperature) {
+    public float getBaseTemperature() { return temperature; }
+}

@@ -67,8 +67,10 @@ public final class ModLoader {
             Enumeration<URL> tomls = ModLoader.class.getClassLoader().getResources("META-INF/neoforge.mods.toml");
             while (tomls.hasMoreElements()) {
                 URL url = tomls.nextElement();
-                Matcher id = MOD_ID.matcher(new String(url.openStream().readAllBytes(), StandardCharsets.UTF_8));
-                while (id.find()) ModList.get().ids.add(id.group(1));
+                for (String table : new String(url.openStream().readAllBytes(), StandardCharsets.UTF_8).split("\\[\\[")) {
+                    Matcher id = MOD_ID.matcher(table);
+                    if (table.startsWith("mods]]") && id.find()) ModList.get().ids.add(id.group(1));
+                }
                 Path root = rootOf(url);
                 ROOTS.add(root);
                 scan(root, mods, subscribers);

@@ -23,9 +23,13 @@ public final class BuiltInRegistries {
     public static final Registry<RecipeType<?>> RECIPE_TYPE = add(Registries.RECIPE_TYPE, null);
 
     static {
-        Items.AIR.getClass();
-        Blocks.AIR.getClass();
-        EntityType.PLAYER.getClass();
+        // The vanilla entries register themselves as their classes initialize.
+        try {
+            for (Class<?> type : new Class<?>[]{Blocks.class, Items.class, EntityType.class})
+                Class.forName(type.getName(), true, type.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private BuiltInRegistries() {}

@@ -64,7 +64,8 @@ public class ServerPlayer extends Player {
     }
 
     public InteractionResult useItem(InteractionHand hand) {
-        return getItemInHand(hand).getItem().use(level, this, hand);
+        ItemStack stack = getItemInHand(hand);
+        return getCooldowns().isOnCooldown(stack) ? InteractionResult.PASS : stack.getItem().use(level, this, hand);
     }
 
     /** Breaks a block as the game mode does: the block's hook, removal, then the tool's. */

@@ -29,5 +29,4 @@ public class IPlayerSpiritusHandler {
         a[type.ordinal()] = Math.max(0, a[type.ordinal()] - amount);
     }
 
-    public void addSpiritus(SpiritusType type, Player player, double amount) { of(player)[type.ordinal()] += amount; }
 }

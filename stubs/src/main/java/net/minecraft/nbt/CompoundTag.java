@@ -20,8 +20,6 @@ public class CompoundTag implements Tag {
 
     public void putFloat(String key, float value) { values.put(key, value); }
 
-    public void putBoolean(String key, boolean value) { values.put(key, value); }
-
     public void put(String key, Tag value) { values.put(key, value); }
 
     public String getStringOr(String key, String fallback) { return values.get(key) instanceof String s ? s : fallback; }
@@ -29,8 +27,6 @@ public class CompoundTag implements Tag {
     public int getIntOr(String key, int fallback) { return values.get(key) instanceof Integer i ? i : fallback; }
 
     public float getFloatOr(String key, float fallback) { return values.get(key) instanceof Number n ? n.floatValue() : fallback; }
-
-    public boolean getBooleanOr(String key, boolean fallback) { return values.get(key) instanceof Boolean b ? b : fallback; }
 
     public CompoundTag getCompoundOrEmpty(String key) { return values.get(key) instanceof CompoundTag c ? c : new CompoundTag(); }
 

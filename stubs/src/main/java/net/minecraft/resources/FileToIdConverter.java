@@ -10,10 +10,6 @@ public record FileToIdConverter(String prefix, String extension) {
         return new FileToIdConverter(prefix, ".json");
     }
 
-    public Identifier idToFile(Identifier id) {
-        return Identifier.fromNamespaceAndPath(id.getNamespace(), prefix + "/" + id.getPath() + extension);
-    }
-
     public Identifier fileToId(Identifier file) {
         String path = file.getPath();
         return Identifier.fromNamespaceAndPath(file.getNamespace(), path.substring(prefix.length() + 1, path.length() - extension.length()));

@@ -21,7 +21,7 @@ import net.neoforged.neoforge.event.OnDatapackSyncEvent;
 
 public class MinecraftServer {
     private static MinecraftServer current;
-    private final ServerLevel overworld = new ServerLevel(this);
+    private final ServerLevel overworld = new ServerLevel();
     private final List<ServerPlayer> players = new ArrayList<>();
     private final List<Path> packs = new ArrayList<>(ModLoader.modRoots());
 

@@ -8,8 +8,6 @@ import net.minecraft.world.entity.projectile.arrow.AbstractArrow;
 public class DamageSources {
     public DamageSource playerAttack(Player player) { return new DamageSource(DamageTypes.PLAYER_ATTACK, player, player); }
 
-    public DamageSource mobAttack(Entity mob) { return new DamageSource(DamageTypes.MOB_ATTACK, mob, mob); }
-
     public DamageSource arrow(AbstractArrow arrow, Entity owner) { return new DamageSource(DamageTypes.ARROW, arrow, owner); }
 
     public DamageSource indirectMagic(Entity direct, Entity causing) { return new DamageSource(DamageTypes.INDIRECT_MAGIC, direct, causing); }

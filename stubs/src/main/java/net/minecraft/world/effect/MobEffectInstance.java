@@ -5,8 +5,4 @@ import net.minecraft.core.Holder;
 
 public record MobEffectInstance(Holder<MobEffect> effect, int duration, int amplifier) {
     public Holder<MobEffect> getEffect() { return effect; }
-
-    public int getDuration() { return duration; }
-
-    public int getAmplifier() { return amplifier; }
 }

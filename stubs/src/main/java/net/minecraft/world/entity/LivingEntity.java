@@ -13,7 +13,6 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.ai.attributes.Attribute;
-import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -27,7 +26,6 @@ public abstract class LivingEntity extends Entity {
     private ItemStack mainHand = ItemStack.EMPTY;
     private ItemStack offHand = ItemStack.EMPTY;
     private final Map<Holder<MobEffect>, MobEffectInstance> effects = new HashMap<>();
-    private final Map<Holder<Attribute>, AttributeInstance> attributes = new HashMap<>();
     private ItemStack useItem = ItemStack.EMPTY;
     private InteractionHand usedHand = InteractionHand.MAIN_HAND;
     private int useItemRemaining;
@@ -71,11 +69,8 @@ public abstract class LivingEntity extends Entity {
 
     public MobEffectInstance getEffect(Holder<MobEffect> effect) { return effects.get(effect); }
 
-    public AttributeInstance getAttribute(Holder<Attribute> attribute) {
-        return attributes.computeIfAbsent(attribute, a -> new AttributeInstance(a.value().defaultValue()));
-    }
-
-    public double getAttributeValue(Holder<Attribute> attribute) { return getAttribute(attribute).getValue(); }
+    /** The stand-in has no modifiers: an attribute is its default value. */
+    public double getAttributeValue(Holder<Attribute> attribute) { return attribute.value().defaultValue(); }
 
     public boolean isShiftKeyDown() { return shiftKeyDown; }
 
@@ -84,8 +79,6 @@ public abstract class LivingEntity extends Entity {
     public boolean isUsingItem() { return !useItem.isEmpty(); }
 
     public InteractionHand getUsedItemHand() { return usedHand; }
-
-    public ItemStack getUseItem() { return useItem; }
 
     public void startUsingItem(InteractionHand hand) {
         ItemStack stack = getItemInHand(hand);

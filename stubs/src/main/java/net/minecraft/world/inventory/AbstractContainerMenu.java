@@ -27,10 +27,6 @@ public abstract class AbstractContainerMenu {
 
     public Slot getSlot(int index) { return slots.get(index); }
 
-    public ItemStack getCarried() { return carried; }
-
-    public void setCarried(ItemStack stack) { carried = stack; }
-
     public abstract ItemStack quickMoveStack(Player player, int index);
 
     public abstract boolean stillValid(Player player);

@@ -7,7 +7,7 @@ import net.minecraft.world.item.ItemStack;
 
 public class Inventory extends SimpleContainer {
     public final Player player;
-    private int selected;
+    private final int selected = 0;
 
     public Inventory(Player player) {
         super(36);
@@ -15,8 +15,6 @@ public class Inventory extends SimpleContainer {
     }
 
     public int getSelectedSlot() { return selected; }
-
-    public void setSelectedSlot(int slot) { selected = slot; }
 
     public ItemStack getSelectedItem() { return getItem(selected); }
 

@@ -22,10 +22,11 @@ public final class ToolXp {
     public static void addXp(ItemStack stack, ServerPlayer player, int xp) {
         int before = MasteryLevel.tier(stack);
         CompoundTag tag = stack.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY).copyTag();
-        tag.putInt(KEY, xp(stack) + xp);
+        tag.putInt(KEY, tag.getIntOr(KEY, 0) + xp);
         stack.set(DataComponents.CUSTOM_DATA, CustomData.of(tag));
-        if (MasteryLevel.tier(stack) > before) {
-            player.sendOverlayMessage(Component.translatable("message.hephaestus_tools.mastery.tier", MasteryLevel.tier(stack)));
+        int after = MasteryLevel.tier(stack);
+        if (after > before) {
+            player.sendOverlayMessage(Component.translatable("message.hephaestus_tools.mastery.tier", after));
         }
     }
 }

@@ -4,6 +4,7 @@
 package net.neoforged.fml;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.net.URI;
@@ -67,7 +68,11 @@ public final class ModLoader {
             Enumeration<URL> tomls = ModLoader.class.getClassLoader().getResources("META-INF/neoforge.mods.toml");
             while (tomls.hasMoreElements()) {
                 URL url = tomls.nextElement();
-                for (String table : new String(url.openStream().readAllBytes(), StandardCharsets.UTF_8).split("\\[\\[")) {
+                String toml;
+                try (InputStream in = url.openStream()) {
+                    toml = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                }
+                for (String table : toml.split("\\[\\[")) {
                     Matcher id = MOD_ID.matcher(table);
                     if (table.startsWith("mods]]") && id.find()) ModList.get().ids.add(id.group(1));
                 }

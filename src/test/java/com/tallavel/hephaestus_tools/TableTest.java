@@ -21,11 +21,13 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.Container;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.inventory.ContainerInput;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.fml.ModLoader;
@@ -94,6 +96,8 @@ class TableTest {
         open();
         player.destroyBlock(POS.east());
         assertTrue(level.getBlockState(POS).isAir());
+        assertEquals(List.of("5 minecraft:iron_ingot", "2 minecraft:arrow"), level.getEntitiesOfClass(ItemEntity.class,
+                new AABB(-9, -9, -9, 9, 9, 9)).stream().map(e -> e.getItem().toString()).toList());
         player.tick();
         assertNull(player.containerMenu);
     }
@@ -106,7 +110,9 @@ class TableTest {
         assertTrue(player.getInventory().getItem(9).is(ModItems.BOW.get()));
         player.clickMenu(55, 0, ContainerInput.QUICK_MOVE);
         assertEquals(List.of(16, 16, 8), IntStream.range(0, 3).mapToObj(i -> storage().getItem(i).getCount()).toList());
-        for (int i = 3; i < ForgeStorageMenu.SIZE; i++) storage().setItem(i, new ItemStack(Items.STICK, 64));
+        player.clickMenu(0, 0, ContainerInput.QUICK_MOVE);
+        assertEquals(List.of(16, 8, 0), IntStream.range(0, 3).mapToObj(i -> storage().getItem(i).getCount()).toList());
+        for (int i = 2; i < ForgeStorageMenu.SIZE; i++) storage().setItem(i, new ItemStack(Items.STICK, 64));
         player.clickMenu(56, 0, ContainerInput.QUICK_MOVE);
         assertEquals(ForgeStorageMenu.SIZE, menu.storedCount());
         assertEquals(5, player.getInventory().getItem(11).getCount());

@@ -5,6 +5,7 @@ import com.tallavel.hephaestus_tools.tables.menu.ForgeStorageMenu;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.Containers;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.SimpleMenuProvider;
 import net.minecraft.world.entity.LivingEntity;
@@ -25,8 +26,8 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * The two-part arsenal table. Placing it puts the SECOND part east of the MAIN one, breaking either
- * part removes both, and using either part opens the MAIN part's material cabinet. OPEN is true
- * while the cabinet has viewers.
+ * part removes both and drops what the cabinet holds, and using either part opens the MAIN part's
+ * material cabinet. OPEN is true while the cabinet has viewers.
  */
 public class ArsenalTableBlock extends Block implements EntityBlock {
     public static final EnumProperty<TablePart> PART = EnumProperty.create("part", TablePart.class);
@@ -62,6 +63,9 @@ public class ArsenalTableBlock extends Block implements EntityBlock {
     @Override
     public BlockState playerWillDestroy(Level level, BlockPos pos, BlockState state, Player player) {
         BlockPos other = state.getValue(PART) == TablePart.MAIN ? pos.east() : pos.west();
+        if (level.getBlockEntity(mainPos(state, pos)) instanceof ArsenalTableBlockEntity table) {
+            Containers.dropContents(level, mainPos(state, pos), table.getStorage());
+        }
         if (level.getBlockState(other).is(this)) {
             level.removeBlock(other, false);
         }

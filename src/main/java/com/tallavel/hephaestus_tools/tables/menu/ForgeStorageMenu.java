@@ -156,7 +156,6 @@ public class ForgeStorageMenu extends AbstractContainerMenu {
         } else {
             slot.setChanged();
         }
-        compact();
         return copy;
     }
 

@@ -536,10 +536,11 @@ public final class StaffCasting {
             return false;
         }
 
-        if (!free) {
-            // The cost is paid only after the effect has fired, at the rate for the context that
-            // fired.
-            pay(player, staff, type.getCostForContext(context));
+        // The cost is paid only after the effect has fired, at the rate for the context that
+        // fired. A failed payment fails the cast: no beam, experience, wear or cooldown.
+        if (!free && !pay(player, staff, type.getCostForContext(context))) {
+            sound(level, player, NVSounds.SIGIL_TOGGLE_OFF.get(), 0.4F, 0.7F);
+            return false;
         }
 
         // The beam ends on the struck creature, else the block, else full reach.

@@ -48,7 +48,7 @@ public final class ToolTraits {
 
     private record Collected(int generation, List<TraitInstance> traits, List<ActiveEffect> effects, int fingerprint) {}
 
-    private static final java.util.Map<CacheKey, Collected> CACHE = new ConcurrentHashMap<>();
+    private static final Map<CacheKey, Collected> CACHE = new ConcurrentHashMap<>();
     private static final AtomicInteger GENERATION = new AtomicInteger();
 
     private ToolTraits() {}
@@ -186,7 +186,7 @@ public final class ToolTraits {
             return Optional.empty();
         // An id that does not resolve still gives a present empty list. Unlike Optional.empty,
         // that does not fall back to the head's traits.
-        return Optional.<List<TraitEntry>>of(
+        return Optional.of(
             DefinitionId.resolve(stats.traitId()).map(id -> List.of(new TraitEntry(id, 1))).orElse(List.of()));
     }
 

@@ -2,7 +2,6 @@ package com.tallavel.hephaestus_tools.compat.jei;
 
 import com.tallavel.hephaestus_tools.registry.ModRecipes;
 
-import net.minecraft.world.item.crafting.RecipeType;
 import net.neoforged.neoforge.event.OnDatapackSyncEvent;
 
 /**
@@ -17,8 +16,8 @@ public final class CastingRecipeSync {
     }
 
     public static void onDatapackSync(OnDatapackSyncEvent event) {
-        // Only the casting table type is sent here. Any other recipe type needs its own array
-        // entry to reach clients.
-        event.sendRecipes(new RecipeType[]{ModRecipes.CASTING_TABLE_TYPE.get()});
+        // Only the casting table type is sent here. Any other recipe type needs its own entry to
+        // reach clients.
+        event.sendRecipes(ModRecipes.CASTING_TABLE_TYPE.get());
     }
 }

@@ -144,7 +144,7 @@ public final class StaffCasting {
         if (infusion >= 0) {
             return INFUSION[infusion];
         }
-        if (tier(staff, "soul_reaver") > 0) {
+        if (tier(staff, StaffItem.SOUL_REAVER) > 0) {
             final IPlayerSpiritusHandler handler = NeoVitaeAPI.getInstance().getPlayerSpiritusHandler();
             final SpiritusType type = handler.getLargestSpiritusType(player);
             // At least one full point of spiritus is needed before the colour changes, matching
@@ -410,7 +410,7 @@ public final class StaffCasting {
         }
 
         // Sigil Weaver III: a fifth of casts are free
-        final boolean free = tier(staff, "sigil_weaver") >= 3
+        final boolean free = tier(staff, StaffItem.SIGIL_WEAVER) >= 3
                 && player.getRandom().nextFloat() < 0.2F;
 
         final boolean cast = type != null
@@ -433,7 +433,7 @@ public final class StaffCasting {
         // at least 1. For example, base 150 with 10% reduction, Weaver II and Thrift 1 gives 150 ×
         // 0.9 × 0.75 × 0.94 = 95.175, truncated to 95.
         final double reduction = player.getAttributeValue(NVAttributes.SIGIL_COST_REDUCTION) / 100.0;
-        final int weaver = tier(staff, "sigil_weaver");
+        final int weaver = tier(staff, StaffItem.SIGIL_WEAVER);
         final double mastery = weaver >= 3 ? 0.35 : (weaver == 2 ? 0.25 : (weaver == 1 ? 0.15 : 0.0));
         final double thrift = 0.06 * mod(staff, StaffModifiers.THRIFT);
         return Math.max(1, (int) (base * Math.max(0.0, 1.0 - reduction)
@@ -564,11 +564,11 @@ public final class StaffCasting {
      * to 7.8. Burning spiritus multiplies the total again.
      */
     private static Power power(final Player player, final ItemStack staff, final boolean burnSpiritus) {
-        final int soul = tier(staff, "soul_reaver");
+        final int soul = tier(staff, StaffItem.SOUL_REAVER);
         final int infusion = StaffModifiers.infusion(staff);
         int color = infusion >= 0 ? INFUSION[infusion] : BLOOD;
         float damage = (2.0F + ToolStack.getAttackDamage(staff)) * ToolStack.efficiency(staff);
-        damage *= 1.0F + 0.15F * tier(staff, "hemomancer");
+        damage *= 1.0F + 0.15F * tier(staff, StaffItem.HEMOMANCER);
         damage *= 1.0F + 0.12F * mod(staff, StaffModifiers.BLOOD_SURGE);
         damage *= 1.0F + 0.1F * mod(staff, StaffModifiers.DESTRUCTIVE);
 
@@ -604,8 +604,8 @@ public final class StaffCasting {
             return false;
         }
 
-        final int hemo = tier(staff, "hemomancer");
-        final int soul = tier(staff, "soul_reaver");
+        final int hemo = tier(staff, StaffItem.HEMOMANCER);
+        final int soul = tier(staff, StaffItem.SOUL_REAVER);
         final Power power = power(player, staff, true);
         final int color = power.color();
         final float damage = power.damage();
@@ -708,7 +708,7 @@ public final class StaffCasting {
         final Power power = power(player, staff, true);
         final int color = power.color();
         // Each Far Reach level widens the radius by 1.5, e.g. level 2 gives 7.
-        final double radius = NOVA_RADIUS + 1.5 * mod(staff, StaffModifiers.FAR_REACH); // Far Reach widens the burst
+        final double radius = NOVA_RADIUS + 1.5 * mod(staff, StaffModifiers.FAR_REACH);
         final Vec3 from = center(player);
 
         // Sixteen rune points on the circle's edge, with a beam to every other one
@@ -762,14 +762,14 @@ public final class StaffCasting {
             // Heals 5% of damage per level, e.g. 20 damage at level 2 heals 2.
             player.heal(dealt * 0.05F * vampiric);
         }
-        if (tier(staff, "hemomancer") >= 3) {
+        if (tier(staff, StaffItem.HEMOMANCER) >= 3) {
             final IAnima anima = NeoVitaeAPI.getInstance().getAnima(player.getUUID());
             if (anima != null) {
                 // Refills 8 essence per point of damage, truncated, e.g. 12.5 damage gives 100.
                 anima.add(AnimaTicket.create((int) (dealt * 8.0F)), Integer.MAX_VALUE);
             }
         }
-        if (vampiric > 0 || tier(staff, "hemomancer") >= 3) {
+        if (vampiric > 0 || tier(staff, StaffItem.HEMOMANCER) >= 3) {
             StreamEffect.builder(source).toTracked(player).color(0x990011)
                     .scale(0.05F).speed(2.0F).gravity(0.25F).wobble(0.03F).wobbleFrequency(0.8F)
                     .spiralInto(true).spiralRadius(0.35F).spiralSpeed(0.35F).approachHeight(1.0F)

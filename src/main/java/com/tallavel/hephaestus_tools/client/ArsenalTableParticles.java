@@ -26,14 +26,14 @@ public class ArsenalTableParticles implements IClientBlockExtensions {
 
     public static final ArsenalTableParticles INSTANCE = new ArsenalTableParticles();
 
-    private static boolean isSecond(BlockState s) {
-        return s.getBlock() instanceof ArsenalTableBlock
-            && s.getValue(ArsenalTableBlock.PART) == TablePart.SECOND;
+    private static boolean isSecond(BlockState state) {
+        return state.getBlock() instanceof ArsenalTableBlock
+            && state.getValue(ArsenalTableBlock.PART) == TablePart.SECOND;
     }
 
     // The second part borrows the main part's state so its particles use the main texture.
-    private static BlockState mainLook(BlockState s) {
-        return s.setValue(ArsenalTableBlock.PART, TablePart.MAIN);
+    private static BlockState mainLook(BlockState state) {
+        return state.setValue(ArsenalTableBlock.PART, TablePart.MAIN);
     }
 
     @Override
@@ -78,10 +78,10 @@ public class ArsenalTableParticles implements IClientBlockExtensions {
 
     @Override
     public boolean addHitEffects(BlockState state, Level level, HitResult target, ParticleEngine manager) {
-        if (!isSecond(state) || !(level instanceof ClientLevel clientLevel) || !(target instanceof BlockHitResult brt)) {
+        if (!isSecond(state) || !(level instanceof ClientLevel clientLevel) || !(target instanceof BlockHitResult blockHit)) {
             return false;
         }
-        BlockPos pos = brt.getBlockPos();
+        BlockPos pos = blockHit.getBlockPos();
         VoxelShape shape = state.getShape(level, pos);
         // An empty shape still returns true, which suppresses the default hit particles without
         // adding any.
@@ -95,7 +95,7 @@ public class ArsenalTableParticles implements IClientBlockExtensions {
         double realX = pos.getX() + rand.nextDouble() * (bb.maxX - bb.minX - 0.2) + 0.1 + bb.minX;
         double realY = pos.getY() + rand.nextDouble() * (bb.maxY - bb.minY - 0.2) + 0.1 + bb.minY;
         double realZ = pos.getZ() + rand.nextDouble() * (bb.maxZ - bb.minZ - 0.2) + 0.1 + bb.minZ;
-        Direction side = brt.getDirection();
+        Direction side = blockHit.getDirection();
         // On the struck face's axis the point moves 0.1 outside the bounds, so the particle starts
         // just off the surface.
         switch (side) {

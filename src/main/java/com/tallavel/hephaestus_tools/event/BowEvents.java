@@ -11,9 +11,8 @@ import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 /**
  * The bow's quality multiplies the damage of its arrows.
  * <p>
- * The weapon is read from the arrow itself ({@link AbstractArrow
- * #getWeaponItem()}), not from the attacking entity, so that it applies
- * <em>only</em> to the shots of this kind of bow.
+ * The weapon is read from the arrow itself ({@link AbstractArrow#getWeaponItem()}), not from the
+ * attacking entity, so that it applies <em>only</em> to the shots of this kind of bow.
  */
 @EventBusSubscriber(modid = "hephaestus_tools")
 public final class BowEvents {

@@ -37,12 +37,12 @@ public record AnimaRepairEffect(int interval, LevelValue cost, LevelValue amount
 
         // The cost is truncated and then raised to at least 1, so a cost of 0.4 still takes 1
         // anima.
-        int c = Math.max(1, (int) cost.get(level));
+        int price = Math.max(1, (int) cost.get(level));
         IAnima anima = NeoVitaeAPI.getInstance().getAnima(player.getUUID());
-        if (anima == null || anima.getCurrentEV() < c) return;
+        if (anima == null || anima.getCurrentEV() < price) return;
         // Nothing is repaired unless the syphon reports the full cost. The balance check above
         // skips the syphon when the player cannot pay.
-        if (anima.syphon(AnimaTicket.create(c)) < c) return;
+        if (anima.syphon(AnimaTicket.create(price)) < price) return;
         // The repair amount is at least 1 and damage is clamped at 0: damage 2 with amount 5 gives
         // 0.
         stack.setDamageValue(Math.max(0, stack.getDamageValue() - Math.max(1, (int) amount.get(level))));

@@ -32,7 +32,7 @@ public record AnimaSiphonEffect(LevelValue perDamage) implements ToolEffect {
     @Override
     public void afterHit(EffectContext ctx, HitDetails hit, int level) {
         LivingEntity target = ctx.target();
-        if (!(ctx.level() instanceof ServerLevel sl) || !(ctx.holder() instanceof Player player)
+        if (!(ctx.level() instanceof ServerLevel serverLevel) || !(ctx.holder() instanceof Player player)
                 || target == null) return;
 
         // The gain is truncated: 4.5 damage at 0.5 per damage gives 2. A gain below 1 adds nothing
@@ -42,7 +42,7 @@ public record AnimaSiphonEffect(LevelValue perDamage) implements ToolEffect {
         IAnima anima = NeoVitaeAPI.getInstance().getAnima(player.getUUID());
         if (anima == null) return;
         anima.add(AnimaTicket.create(gain), Integer.MAX_VALUE);
-        sl.playSound(null, player.blockPosition(), NVSounds.BLOOD_SIPHON.get(), SoundSource.PLAYERS, 0.3F, 1.0F);
+        serverLevel.playSound(null, player.blockPosition(), NVSounds.BLOOD_SIPHON.get(), SoundSource.PLAYERS, 0.3F, 1.0F);
 
         // The stream is built from the target toward the tracked player and sent to nearby
         // players, using 32 as the range around the holder's block.
@@ -61,6 +61,6 @@ public record AnimaSiphonEffect(LevelValue perDamage) implements ToolEffect {
                 .alphaStart(0.08f)
                 .alphaEnd(0.95f)
                 .build()
-                .sendToNearby(sl, player.blockPosition(), 32);
+                .sendToNearby(serverLevel, player.blockPosition(), 32);
     }
 }

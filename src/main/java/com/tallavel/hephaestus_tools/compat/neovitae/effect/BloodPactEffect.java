@@ -30,11 +30,11 @@ public record BloodPactEffect(LevelValue cost) implements ToolEffect {
         // unchanged.
         if (wear <= 0 || !(ctx.level() instanceof ServerLevel) || !(ctx.holder() instanceof Player player)) return wear;
         // The cost is wear times the level's rate, truncated, at least 1: 3 wear at 0.5 costs 1.
-        int c = Math.max(1, (int) (wear * cost.get(level)));
+        int price = Math.max(1, (int) (wear * cost.get(level)));
         IAnima anima = NeoVitaeAPI.getInstance().getAnima(player.getUUID());
-        if (anima == null || anima.getCurrentEV() < c) return wear;
+        if (anima == null || anima.getCurrentEV() < price) return wear;
         // Wear is cancelled only when the full cost is syphoned; otherwise the tool takes its
         // usual wear.
-        return anima.syphon(AnimaTicket.create(c)) >= c ? 0 : wear;
+        return anima.syphon(AnimaTicket.create(price)) >= price ? 0 : wear;
     }
 }
